@@ -421,9 +421,9 @@ public class ImageCell extends JPanel {
 				// get file, normalize extension
 				File fts = fc.getSelectedFile();
 				String fn = fts.getName();
-				// The check is case-sensitive. "scan" and "scan.JPG" get ".jpg" appended, while
-				// "scan.jpeg" is kept as is.
-				if ((!fn.endsWith(".jpg")) && (!fn.endsWith(".jpeg"))) {
+				// The check ignores case. "scan" gets ".jpg" appended, while "scan.JPG", "scan.jpg"
+				// and "scan.jpeg" are kept as is.
+				if ((!fn.toLowerCase().endsWith(".jpg")) && (!fn.toLowerCase().endsWith(".jpeg"))) {
 					fn += ".jpg";
 				}
 				// Rebuilds the file in the chosen directory under the adjusted name. The JPEG is
@@ -477,6 +477,8 @@ public class ImageCell extends JPanel {
 		});
 		f.setLocationRelativeTo(null);
 		// Test frame only: the Start reference is null here.
+		// conf gets the empty Settings that Start gives it before loading.
+		Start.conf = new Settings();
 		f.add(new ImageCell(null, file, 400, 400));
 		f.pack();
 

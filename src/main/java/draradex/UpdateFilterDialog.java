@@ -1,5 +1,6 @@
 package draradex;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -261,6 +262,28 @@ public class UpdateFilterDialog extends JDialog {
 			return;
 		}
 		String name = nameF.getText().trim();
+		double[] range = readWavelengths(this, lowF, highF);
+		if (range == null) {
+			return;
+		}
+		// Fields are assigned only after every check has passed, so a rejected entry leaves the
+		// filter as it was.
+		selectedFilter.name = name;
+		selectedFilter.high = range[1];
+		selectedFilter.low = range[0];
+		// Rebuilding the model makes the combo box show the edited values. Reselecting the same
+		// object keeps selectedFilter and the fields on it.
+		resetList(selectedFilter);
+		// Changes live only in Start.conf until Exit in the main window's File menu writes the
+		// settings.
+		myApp.refreshFilterLists();
+	}
+
+	/**
+	 * Reads low and high from the two fields. Bad input is shown over parent and gives null; the
+	 * Create filter dialog makes the same checks through here.
+	 */
+	static double[] readWavelengths(Component parent, JTextField lowF, JTextField highF) {
 		double low;
 		try {
 			low = Double.parseDouble(lowF.getText().trim());
@@ -271,8 +294,8 @@ public class UpdateFilterDialog extends JDialog {
 			}
 		}
 		catch (Exception ex) {
-			JOptionPane.showMessageDialog(this, "Wavelength must be double between 360 and 830!", "Error", JOptionPane.ERROR_MESSAGE);
-			return;
+			JOptionPane.showMessageDialog(parent, "Wavelength must be double between 360 and 830!", "Error", JOptionPane.ERROR_MESSAGE);
+			return null;
 		}
 		double high;
 		try {
@@ -282,25 +305,15 @@ public class UpdateFilterDialog extends JDialog {
 			}
 		}
 		catch (Exception ex) {
-			JOptionPane.showMessageDialog(this, "Wavelength must be double between 360 and 830!", "Error", JOptionPane.ERROR_MESSAGE);
-			return;
+			JOptionPane.showMessageDialog(parent, "Wavelength must be double between 360 and 830!", "Error", JOptionPane.ERROR_MESSAGE);
+			return null;
 		}
 		// Equal bounds are rejected too, so 500 and 500 fails while 500 and 600 passes.
 		if (low >= high) {
-			JOptionPane.showMessageDialog(this, "Low must be lower than High :)", "Error", JOptionPane.ERROR_MESSAGE);
-			return;
+			JOptionPane.showMessageDialog(parent, "Low must be lower than High :)", "Error", JOptionPane.ERROR_MESSAGE);
+			return null;
 		}
-		// Fields are assigned only after every check has passed, so a rejected entry leaves the
-		// filter as it was.
-		selectedFilter.name = name;
-		selectedFilter.high = high;
-		selectedFilter.low = low;
-		// Rebuilding the model makes the combo box show the edited values. Reselecting the same
-		// object keeps selectedFilter and the fields on it.
-		resetList(selectedFilter);
-		// Changes live only in Start.conf until Exit in the main window's File menu writes the
-		// settings.
-		myApp.refreshFilterLists();
+		return new double[]{low, high};
 	}
 
 	private void resetList(Filter f) {

@@ -345,14 +345,16 @@ public class ImageCell extends JPanel {
 		if (evt.getStateChange() == ItemEvent.SELECTED) {
 			Object sel = flModel.getSelectedItem();
 			if (sel instanceof String) {
+				// the shown size carries back to the original image
+				origImg.scaleFit(myImg.w, myImg.h);
 				myImg = origImg;
 				refreshGUI();
 			} else { // apply selected filter
 				Filter f = (Filter) sel;
 				WritableRaster dst = ImageTransform.applyFilter(origImg.getRaster(), f, contrast.isSelected());
-				// The filtered panel reuses origImg's color model and its current display size, so
-				// the zoom level carries over to the filtered image.
-				myImg = new ImagePanel(new BufferedImage(origImg.getCModel(), dst, origImg.isAlpha(), null), origImg.w, origImg.h);
+				// The filtered panel reuses origImg's color model and the display size of the shown
+				// panel, so the zoom level carries over to the filtered image.
+				myImg = new ImagePanel(new BufferedImage(origImg.getCModel(), dst, origImg.isAlpha(), null), myImg.w, myImg.h);
 				refreshGUI();
 			}
 		}
@@ -380,7 +382,7 @@ public class ImageCell extends JPanel {
 		} else { // apply selected filter
 			Filter f = (Filter) sel;
 			WritableRaster dst = ImageTransform.applyFilter(origImg.getRaster(), f, contrast.isSelected());
-			myImg = new ImagePanel(new BufferedImage(origImg.getCModel(), dst, origImg.isAlpha(), null), origImg.w, origImg.h);
+			myImg = new ImagePanel(new BufferedImage(origImg.getCModel(), dst, origImg.isAlpha(), null), myImg.w, myImg.h);
 			refreshGUI();
 		}
 	}
@@ -429,11 +431,13 @@ public class ImageCell extends JPanel {
 				// Rebuilds the file in the chosen directory under the adjusted name. The JPEG is
 				// written to it, replacing any existing file.
 				fts = new File(fts.getParentFile(), fn);
-				// save image
-				ImageIO.write(myImg.getBufferedImage(), "jpeg", fts);
+				// save image; false means no JPEG writer takes this image, e.g. one with alpha
+				if (!ImageIO.write(myImg.getBufferedImage(), "jpeg", fts)) {
+					throw new IOException();
+				}
 			} catch (IOException ex) {
-				// Only IOException from writing is reported; the dialog stays modal over this
-				// panel.
+				// A failed write and an image that cannot be written as JPEG are reported alike;
+				// the dialog stays modal over this panel.
 				JOptionPane.showMessageDialog(this, "Cannot save the image!", "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}

@@ -119,10 +119,10 @@ public class ImagePanel extends JComponent implements MouseMotionListener {
 	 * Method for zooming in
 	 */
 	public void zoomIn() {
-		// The compound assignment truncates to int, so zooming in and then out does not return
-		// exactly. For example, 400 becomes 440, then 396.
-		w *= 1.1;
-		h *= 1.1;
+		// The cast truncates to int, so zooming in and then out does not return exactly. For
+		// example, 400 becomes 440, then 396. Below 10 a size grows by 1, so it cannot get stuck.
+		w = Math.max(w + 1, (int) (w * 1.1));
+		h = Math.max(h + 1, (int) (h * 1.1));
 	}
 
 	/**
@@ -188,9 +188,8 @@ public class ImagePanel extends JComponent implements MouseMotionListener {
 	 */
 	public void debug() {
 		// <editor-fold defaultstate="collapsed" desc="debug method">
-		try {
-			// write image data in the file
-			PrintWriter out = new PrintWriter(new FileWriter("/home/jdoe/test.out"));
+		// write image data in the file; the writer is closed also when a failure skips the end
+		try (PrintWriter out = new PrintWriter(new FileWriter("/home/jdoe/test.out"))) {
 
 			Raster r = img.getData();
 			int nb = r.getNumBands();

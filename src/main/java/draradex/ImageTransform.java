@@ -69,14 +69,15 @@ public class ImageTransform {
 		for (int i = 0; i < numPic; i++) {
 			rasters[i] = cells.get(i).getImage().getRaster();
 		}
-		// check if there are all images on the same dimensions
+		// check if there are all images on the same dimensions and number of bands
 		int w = rasters[0].getSampleModel().getWidth();
 		int h = rasters[0].getSampleModel().getHeight();
 		int nb = rasters[0].getSampleModel().getNumBands();
 		for (int i = 1; i < cells.size(); i++) {
 			if ((rasters[i].getSampleModel().getWidth() != w)
-					|| (rasters[i].getSampleModel().getHeight() != h)) {
-				// A null result means the image sizes differ.
+					|| (rasters[i].getSampleModel().getHeight() != h)
+					|| (rasters[i].getSampleModel().getNumBands() != nb)) {
+				// A null result means the image sizes or band counts differ.
 				return null;
 			}
 		}

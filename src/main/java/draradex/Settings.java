@@ -25,10 +25,13 @@ public class Settings implements Serializable {
 	public static Settings loadSettings() throws Exception {
 		// Throws if the file is missing or cannot be read back as Settings. Callers choose the
 		// fallback.
-		ObjectInputStream ois = new ObjectInputStream(new FileInputStream(Start.srcFolder + "/" + "draradex.bin"));
-		Settings s = (Settings) (ois.readObject());
-		ois.close();
-		return s;
+		// The file is closed also when reading throws.
+		try (FileInputStream in = new FileInputStream(Start.srcFolder + "/" + "draradex.bin")) {
+			ObjectInputStream ois = new ObjectInputStream(in);
+			Settings s = (Settings) (ois.readObject());
+			ois.close();
+			return s;
+		}
 	}
 
 	public Settings() {

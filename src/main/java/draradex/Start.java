@@ -74,6 +74,10 @@ public class Start extends JFrame {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// The unreadable file is kept aside, so that Exit does not write the empty settings over
+			// the saved filters.
+			new File(srcFolder + "/" + "draradex.bin").renameTo(new File(srcFolder + "/" + "draradex.bin.bak"));
+			JOptionPane.showMessageDialog(null, "Cannot read the saved filters! The file was kept as draradex.bin.bak.", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		cells = new ArrayList<ImageCell>();
 	}
@@ -327,8 +331,8 @@ public class Start extends JFrame {
 	}
 
 	/**
-	 * Each chosen file becomes its own tab and cell, shown at 400 by 400. The last added tab is
-	 * selected afterwards.
+	 * Each chosen file that can be read becomes its own tab and cell, shown at 400 by 400. The last
+	 * added tab is selected afterwards.
 	 */
 	private void openImages() {
 		JFileChooser fc = new JFileChooser();
@@ -340,6 +344,11 @@ public class Start extends JFrame {
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			for (File f : fc.getSelectedFiles()) {
 				ImageCell ic = new ImageCell(this, f, 400, 400);
+				// A file that cannot be read or decoded leaves the image null; it gets no tab.
+				if (ic.getImage().getBufferedImage() == null) {
+					JOptionPane.showMessageDialog(this, "Cannot open " + f.getName() + "!", "Error", JOptionPane.ERROR_MESSAGE);
+					continue;
+				}
 				wall.addTab(f.getName(), ic);
 				cells.add(ic);
 			}
@@ -400,7 +409,7 @@ public class Start extends JFrame {
 			return;
 		}
 		WritableRaster cieImage = ImageTransform.applyCIE(cList);
-		// A null raster is taken to mean the chosen images differ in size.
+		// A null raster is taken to mean the chosen images differ in size or band count.
 		if (cieImage == null) {
 			JOptionPane.showMessageDialog(null, "All opened images must have same dimensions!", "Error", JOptionPane.ERROR_MESSAGE);
 		} else {

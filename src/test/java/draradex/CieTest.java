@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
+import java.io.File;
 
+import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 
 import org.junit.jupiter.api.Test;
@@ -42,6 +45,15 @@ class CieTest extends GuiTest {
 		assertTrue(!w.isDisplayable() && s.isShowing());
 
 		click(tab(s, 2), "forCIE");
+		clickLater(s, "cieMenuItem");
+		assertEquals("All opened images must have same dimensions!", message("Error"));
+
+		// one band of palette indices beside three colour bands, at one size
+		click(tab(s, 2), "forCIE");
+		File gif = dir.resolve("g.gif").toFile();
+		ImageIO.write(new BufferedImage(16, 8, BufferedImage.TYPE_BYTE_INDEXED), "gif", gif);
+		choose(s, "openMI", gif);
+		click(tab(s, 3), "forCIE");
 		clickLater(s, "cieMenuItem");
 		assertEquals("All opened images must have same dimensions!", message("Error"));
 	}

@@ -78,6 +78,14 @@ class ImageCellTest extends GuiTest {
 		clickLater(c, "saveB");
 		answer(new File(dir.toFile(), "missing/c.jpg"));
 		assertEquals("Cannot save the image!", message("Error"));
+
+		// an image with alpha, which no JPEG writer takes
+		File png = dir.resolve("alpha.png").toFile();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", png);
+		choose(s, "openMI", png);
+		clickLater(tab(s, 1), "saveB");
+		answer(dir.resolve("d").toFile());
+		assertEquals("Cannot save the image!", message("Error"));
 	}
 
 	@Test

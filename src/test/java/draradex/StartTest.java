@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
@@ -33,12 +37,21 @@ class StartTest extends GuiTest {
 	}
 
 	@Test
-	void startWithUnreadableSettingsHasNoFilters() throws Exception {
+	void startWithUnreadableSettingsHasNoFiltersAndKeepsTheFile() throws Exception {
 		try (FileOutputStream out = new FileOutputStream(BIN)) {
 			out.write("not settings".getBytes());
 		}
-		start();
+		File bak = new File(Start.srcFolder, "draradex.bin.bak");
+		bak.delete();
+		Start.main(new String[0]);
+		Window w = window("Error");
+		assertEquals("Cannot read the saved filters! The file was kept as draradex.bin.bak.", find(w, JOptionPane.class).getMessage());
+		edt(w::dispose);
+		window("DraraDex");
 		assertTrue(Start.conf.filters.isEmpty());
+		assertFalse(BIN.exists());
+		assertEquals("not settings", Files.readString(bak.toPath()));
+		bak.delete();
 	}
 
 	@Test
@@ -54,6 +67,9 @@ class StartTest extends GuiTest {
 	@Test
 	void closeRemovesOneTabAndFileCloseAllTabs() throws Exception {
 		Start s = start();
+		clickLater(s, "openMI");
+		answer(Files.writeString(dir.resolve("bad.jpg"), "not an image").toFile());
+		assertEquals("Cannot open bad.jpg!", message("Error"));
 		choose(s, "openMI", jpeg(dir, "a.jpg", 20, 10, 0x808080), jpeg(dir, "b.jpg", 20, 10, 0x808080));
 		JTabbedPane wall = field(s, "wall");
 		assertEquals(2, wall.getTabCount());

@@ -354,7 +354,7 @@ public class ImageCell extends JPanel {
 				WritableRaster dst = ImageTransform.applyFilter(origImg.getRaster(), f, contrast.isSelected());
 				// The filtered panel reuses origImg's color model and the display size of the shown
 				// panel, so the zoom level carries over to the filtered image.
-				myImg = new ImagePanel(new BufferedImage(origImg.getCModel(), dst, origImg.isAlpha(), null), myImg.w, myImg.h);
+				myImg = new ImagePanel(new BufferedImage(origImg.getCModel(), dst, origImg.isAlphaPremultiplied(), null), myImg.w, myImg.h);
 				refreshGUI();
 			}
 		}
@@ -382,7 +382,7 @@ public class ImageCell extends JPanel {
 		} else { // apply selected filter
 			Filter f = (Filter) sel;
 			WritableRaster dst = ImageTransform.applyFilter(origImg.getRaster(), f, contrast.isSelected());
-			myImg = new ImagePanel(new BufferedImage(origImg.getCModel(), dst, origImg.isAlpha(), null), myImg.w, myImg.h);
+			myImg = new ImagePanel(new BufferedImage(origImg.getCModel(), dst, origImg.isAlphaPremultiplied(), null), myImg.w, myImg.h);
 			refreshGUI();
 		}
 	}

@@ -151,13 +151,11 @@ public class ImagePanel extends JComponent implements MouseMotionListener {
 	}
 
 	/**
-	 * Method for getting the alpha
+	 * Method for getting whether the alpha of the current image is premultiplied
 	 *
 	 * @return
 	 */
-	public boolean isAlpha() {
-		// This is the premultiplied flag the BufferedImage constructor expects, not whether the
-		// image has an alpha channel.
+	public boolean isAlphaPremultiplied() {
 		return img.isAlphaPremultiplied();
 	}
 

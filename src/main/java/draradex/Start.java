@@ -424,7 +424,7 @@ public class Start extends JFrame {
 			});
 			// The color model and alpha flag come from the first chosen cell, so the combined
 			// raster has to fit that cell's image layout.
-			BufferedImage bi = new BufferedImage(cList.get(0).getImage().getCModel(), cieImage, cList.get(0).getImage().isAlpha(), null);
+			BufferedImage bi = new BufferedImage(cList.get(0).getImage().getCModel(), cieImage, cList.get(0).getImage().isAlphaPremultiplied(), null);
 			f.setLocationRelativeTo(this);
 			f.add(new CieCell(bi, 400, 400));
 			f.pack();

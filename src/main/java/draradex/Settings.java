@@ -26,9 +26,9 @@ public class Settings implements Serializable {
 		// Throws if the file is missing or cannot be read back as Settings. Callers choose the
 		// fallback.
 		// The file is closed also when reading throws.
-		try (FileInputStream in = new FileInputStream(Start.srcFolder + "/" + "draradex.bin")) {
+		try (FileInputStream in = new FileInputStream(Start.srcFolder + "/draradex.bin")) {
 			ObjectInputStream ois = new ObjectInputStream(in);
-			Settings s = (Settings) (ois.readObject());
+			Settings s = (Settings) ois.readObject();
 			ois.close();
 			return s;
 		}
@@ -45,7 +45,7 @@ public class Settings implements Serializable {
 	 * @throws Exception
 	 */
 	public void writeSettings() throws Exception {
-		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(Start.srcFolder + "/" + "draradex.bin"));
+		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(Start.srcFolder + "/draradex.bin"));
 		oos.writeObject(this);
 		oos.close();
 	}

@@ -69,14 +69,14 @@ public class Start extends JFrame {
 		conf = new Settings();
 		try {
 			// Loading is tried only when draradex.bin exists in the user's home folder.
-			if (new File(srcFolder + "/" + "draradex.bin").exists()) {
+			if (new File(srcFolder + "/draradex.bin").exists()) {
 				conf = Settings.loadSettings();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			// The unreadable file is kept aside, so that Exit does not write the empty settings over
 			// the saved filters.
-			new File(srcFolder + "/" + "draradex.bin").renameTo(new File(srcFolder + "/" + "draradex.bin.bak"));
+			new File(srcFolder + "/draradex.bin").renameTo(new File(srcFolder + "/draradex.bin.bak"));
 			JOptionPane.showMessageDialog(null, "Cannot read the saved filters! The file was kept as draradex.bin.bak.", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		cells = new ArrayList<ImageCell>();

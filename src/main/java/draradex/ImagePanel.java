@@ -186,7 +186,7 @@ public class ImagePanel extends JComponent implements MouseMotionListener {
 	 */
 	public void debug() {
 		// <editor-fold defaultstate="collapsed" desc="debug method">
-		// write image data in the file; the writer is closed also when a failure skips the end
+		// write image data in the file; the writer is closed at the end, also after a failure
 		try (PrintWriter out = new PrintWriter(new FileWriter("/home/jdoe/test.out"))) {
 
 			Raster r = img.getData();
@@ -203,10 +203,6 @@ public class ImagePanel extends JComponent implements MouseMotionListener {
 				}
 				out.println("\n\n");
 			}
-
-			// close output file
-			out.flush();
-			out.close();
 		} catch (Exception e) {
 		}
 		// </editor-fold>

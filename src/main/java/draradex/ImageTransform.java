@@ -46,7 +46,7 @@ public class ImageTransform {
 		}
 		// correct samples and place them into destination raster
 		double coef = enhanceContrast ? 255.0 / maxAfter : maxOrig / maxAfter;
-		for (int b = 0; b < r.getSampleModel().getNumBands(); b++) {
+		for (int b = 0; b < nb; b++) {
 			for (int x = 0; x < w; x++) {
 				for (int y = 0; y < h; y++) {
 					dst.setSample(x, y, b, coef * data[x][y][b]);
@@ -73,7 +73,7 @@ public class ImageTransform {
 		int w = rasters[0].getSampleModel().getWidth();
 		int h = rasters[0].getSampleModel().getHeight();
 		int nb = rasters[0].getSampleModel().getNumBands();
-		for (int i = 1; i < cells.size(); i++) {
+		for (int i = 1; i < numPic; i++) {
 			if ((rasters[i].getSampleModel().getWidth() != w)
 					|| (rasters[i].getSampleModel().getHeight() != h)
 					|| (rasters[i].getSampleModel().getNumBands() != nb)) {

@@ -388,10 +388,9 @@ public class Start extends JFrame {
 		cells.clear();
 	}
 
-	public void removeImageCell(ImageCell is) {
-		wall.remove(is);
-		cells.remove(is);
-		is = null;
+	public void removeImageCell(ImageCell ic) {
+		wall.remove(ic);
+		cells.remove(ic);
 	}
 
 	/**

@@ -25,12 +25,10 @@ public class Settings implements Serializable {
 	public static Settings loadSettings() throws Exception {
 		// Throws if the file is missing or cannot be read back as Settings. Callers choose the
 		// fallback.
-		// The file is closed also when reading throws.
-		try (FileInputStream in = new FileInputStream(Start.srcFolder + "/draradex.bin")) {
-			ObjectInputStream ois = new ObjectInputStream(in);
-			Settings s = (Settings) ois.readObject();
-			ois.close();
-			return s;
+		// The file is closed also when reading throws, even from the ObjectInputStream constructor.
+		try (FileInputStream in = new FileInputStream(Start.srcFolder + "/draradex.bin");
+				ObjectInputStream ois = new ObjectInputStream(in)) {
+			return (Settings) ois.readObject();
 		}
 	}
 
